@@ -17,12 +17,12 @@ import java.io.IOException;
 import java.util.Iterator;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
-import org.cocos2dx.okhttp3.MediaType;
-import org.cocos2dx.okhttp3.MultipartBody;
-import org.cocos2dx.okhttp3.OkHttpClient;
-import org.cocos2dx.okhttp3.Request;
-import org.cocos2dx.okhttp3.RequestBody;
-import org.cocos2dx.okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import org.devio.takephoto.app.TakePhoto;
 import org.devio.takephoto.compress.CompressConfig;
 import org.devio.takephoto.model.CropOptions;
@@ -37,6 +37,11 @@ public class NativeUtils {
     private static TakePhoto takePhoto;
     private static String accessToken;
     private static FirebaseAnalytics analytics;
+
+    /**
+     * Where onTakePhotoSuccess uploads the image.
+     */
+    public static String uploadUrl = "https://upload.example:20040/img/upload";
 
     public static void evalJsString(final String script) {
         final AppActivity activity = (AppActivity) a_2.a().b();
@@ -121,7 +126,7 @@ public class NativeUtils {
         }
         // init() must have run first, because analytics is only assigned there. Values of any
         // other JSON type, such as nested objects, arrays or null, are dropped from the bundle.
-        analytics.a(eventName, bundle);
+        analytics.logEvent(eventName, bundle);
     }
 
     public static void onTakePhotoFail(String msg) {
@@ -132,7 +137,7 @@ public class NativeUtils {
         try {
             // The upload is a blocking network call on the caller's thread. Any failure, including
             // a missing "succ" or "data" key, ends in the take_photo_fail callback.
-            String result = uploadFile("https://upload.example:20040/img/upload", filepath, "img");
+            String result = uploadFile(uploadUrl, filepath, "img");
             JSONObject json = new JSONObject(result);
             if (json.getBoolean("succ")) {
                 String url = json.getJSONObject("data").getString("img");
