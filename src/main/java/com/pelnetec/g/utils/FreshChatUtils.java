@@ -137,9 +137,9 @@ public class FreshChatUtils {
         Context context = a_2.a().b();
         JSONObject payloadJson = new JSONObject(propertiesStr);
         Map<String, String> properties = new HashMap<>();
-        Iterator<?> keys = payloadJson.keys();
+        Iterator<String> keys = payloadJson.keys();
         while (keys.hasNext()) {
-            String key = (String) keys.next();
+            String key = keys.next();
             // Each value is sent as text, e.g. {"level":3} becomes level → "3".
             properties.put(key, payloadJson.getString(key));
         }

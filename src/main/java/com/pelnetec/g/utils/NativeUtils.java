@@ -106,9 +106,9 @@ public class NativeUtils {
     public static void logEvent(String eventName, String jsonStr) throws JSONException {
         Bundle bundle = new Bundle();
         JSONObject jsonObject = new JSONObject(jsonStr);
-        Iterator<?> keys = jsonObject.keys();
+        Iterator<String> keys = jsonObject.keys();
         while (keys.hasNext()) {
-            String key = (String) keys.next();
+            String key = keys.next();
             Object value = jsonObject.get(key);
             if (value instanceof String) {
                 bundle.putString(key, (String) value);
