@@ -42,11 +42,11 @@ public class FreshChatUtils {
         if (filterByTagsJson == null) {
             Freshchat.getInstance(context).getUnreadCountAsync(new UnreadCountCallback() {
                 @Override
-                public void onResult(FreshchatCallbackStatus freshchatCallbackStatus, int i) {
+                public void onResult(FreshchatCallbackStatus freshchatCallbackStatus, int unreadCount) {
                     // The count goes back to the script layer as
                     // cc.ni.onJavaCallback('fresh_chat_unread','3').
-                    NativeUtils.evalJsString(String.format(Locale.getDefault(), "cc.ni.onJavaCallback('%s','%d')", "fresh_chat_unread", i));
-                    Log.i(TAG, "=>>>>>>>>>>>> Get unread count Success: " + i);
+                    NativeUtils.evalJsString(String.format(Locale.getDefault(), "cc.ni.onJavaCallback('%s','%d')", "fresh_chat_unread", unreadCount));
+                    Log.i(TAG, "=>>>>>>>>>>>> Get unread count Success: " + unreadCount);
                 }
             });
         } else {
@@ -60,9 +60,9 @@ public class FreshChatUtils {
             }
             Freshchat.getInstance(context).getUnreadCountAsync(new UnreadCountCallback() {
                 @Override
-                public void onResult(FreshchatCallbackStatus freshchatCallbackStatus, int i) {
-                    NativeUtils.evalJsString(String.format(Locale.getDefault(), "cc.ni.onJavaCallback('%s','%d')", "fresh_chat_unread", i));
-                    Log.i(TAG, "=>>>>>>>>>>>> Get unread count Success: " + i);
+                public void onResult(FreshchatCallbackStatus freshchatCallbackStatus, int unreadCount) {
+                    NativeUtils.evalJsString(String.format(Locale.getDefault(), "cc.ni.onJavaCallback('%s','%d')", "fresh_chat_unread", unreadCount));
+                    Log.i(TAG, "=>>>>>>>>>>>> Get unread count Success: " + unreadCount);
                 }
             }, tags);
         }

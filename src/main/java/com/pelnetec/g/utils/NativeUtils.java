@@ -162,15 +162,15 @@ public class NativeUtils {
      * 使用系统分享
      *
      * @param subject 分享标题
-     * @param extext  分享内容
+     * @param text    分享内容
      */
-    public static void share(String subject, String extext) {
+    public static void share(String subject, String text) {
         Context context = a_2.a().b();
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, extext);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, text);
         context.startActivity(Intent.createChooser(shareIntent, subject));
     }
 
@@ -230,13 +230,13 @@ public class NativeUtils {
     /**
      * 上传文件
      */
-    public static String uploadFile(String url, String path, String fieldname) throws IOException {
+    public static String uploadFile(String url, String path, String filename) throws IOException {
         OkHttpClient okHttpClient = new OkHttpClient();
         MediaType mediaType = MediaType.parse("multipart/form-data");
         File file = new File(path);
         RequestBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("file", fieldname, RequestBody.create(mediaType, file))
+                .addFormDataPart("file", filename, RequestBody.create(mediaType, file))
                 .build();
         // updateAccessToken must have set a non-null value first, because OkHttp rejects a null
         // header value.
